@@ -182,19 +182,19 @@ public class InitClass {
         public void tools(int type, String msg, String status) {
             switch (type) {
                 case 2:
-                    InitClass.getInstance(ctxContext).clearCookie(ctxContext);
+                    clearCookie(ctxContext);
                     break;
                 case 3:
-                    InitClass.getInstance(ctxContext).clearCache(ctxContext);
+                    clearCache(ctxContext);
                     break;
                 case 4:
-                    InitClass.getInstance(ctxContext).clearAll(ctxContext);
+                    clearAll(ctxContext);
                     break;
                 case 6:
                     InitClass.showMsg(msg);
                     break;
                 case 7:
-                    InitClass.getInstance(ctxContext).webView.reload();
+                    webView.reload();
                     break;
                 default:
                     break;
@@ -211,6 +211,7 @@ public class InitClass {
             WebViewActivtiy activity = (WebViewActivtiy) ctxContext;
             switch (type) {
                 case "close":
+                    activity.setResult(Activity.RESULT_OK, new Intent().putExtra("DATA", jsondata));
                     activity.finish();
                     break;
                 case "":
@@ -315,6 +316,8 @@ public class InitClass {
 
         this.mPullBaseWebView = PullWebView;
         this.baseWebView = this.mPullBaseWebView.getRefreshableView();
+        this.webView = this.baseWebView;
+        baseWebView.addJavascriptInterface(new JsInterface(jsUpdateCallback), "JsInterface");
 
         this.setBaseUserAgent();
 
@@ -556,7 +559,7 @@ public class InitClass {
 
     public void setLastUpdateTime() {
         String text = formatDateTime(System.currentTimeMillis());
-        mPullWebView.setLastUpdatedLabel(text);
+        mPullBaseWebView.setLastUpdatedLabel(text);
     }
 
     private String formatDateTime(long time) {
@@ -571,7 +574,7 @@ public class InitClass {
         try {
             JSONObject json = new JSONObject(JSONDATA);
 
-            Intent intent=new Intent();
+            Intent intent=new Intent(context, WebViewActivtiy.class);
 
             intent.putExtra("URL",InitClass.SITE_URL+json.getString("rightUrl"));
 

@@ -84,9 +84,13 @@ public class SettingActivtiy extends BaseA {
             showMsgCenter("请选择车型");
         } else {
             Request request = new Request(InitClass.APPKEY, InitClass.SECRET);
-            // Only the nickname is added here. Any car_models_id and car_models_name keys already
-            // in DataParams from onActivityResult go out in the same post.
+            // The model picked through onActivityResult goes out with the nickname; with none
+            // picked, the stored model does, so saving keeps it.
             DataParams.put("nickname", nickname.getText().toString());
+            if (!DataParams.containsKey("car_models_id")) {
+                DataParams.put("car_models_id", InitClass.CAR_MODELS_ID);
+                DataParams.put("car_models_name", InitClass.CAR_MODELS_NAME);
+            }
 
             request.Post("/user/setting", DataParams,
                     new AsyncHttpResponseHandler() {
@@ -99,10 +103,8 @@ public class SettingActivtiy extends BaseA {
                             apiresult = g.fromJson(content, ApiResult.class);
                             if (apiresult.resStatus()) {
                                 try {
-                                    // Both values are read back from DataParams, meaning the last
-                                    // model picked on this screen. If the field text came from
-                                    // InitClass in onResume instead, these keys hold no picked
-                                    // value.
+                                    // Both values are read back from DataParams: the model just
+                                    // posted.
                                     getCurrentConfig().setString("car_models_id", DataParams.get("car_models_id"));
                                     getCurrentConfig().setString("car_models_name", DataParams.get("car_models_name"));
 

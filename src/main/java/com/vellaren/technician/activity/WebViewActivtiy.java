@@ -1,6 +1,5 @@
 package com.vellaren.technician.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -34,7 +33,6 @@ public class WebViewActivtiy extends BaseA implements PullToRefreshBase.OnRefres
     private RelativeLayout button_back;
     private PullToRefreshBaseWebView pullRefreshWebView;
     public TextView title;
-    private Context objContent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +65,7 @@ public class WebViewActivtiy extends BaseA implements PullToRefreshBase.OnRefres
             urlstring = InitClass.SITE_URL + urlstring;
         }
         initclass.initWebView(pullRefreshWebView, urlstring, "");
+        pullRefreshWebView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener) this);
 
     }
 

@@ -1,6 +1,5 @@
 package com.vellaren.technician.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -30,7 +29,6 @@ public class WebViewSearchActivtiy extends BaseA implements PullToRefreshBase.On
     private RelativeLayout button_back;
     private PullToRefreshBaseWebView pullRefreshWebView;
     private Button search_butten;
-    private Context objContent;
     public AutoCompleteTextView search_title;
 
     @Override
@@ -55,6 +53,7 @@ public class WebViewSearchActivtiy extends BaseA implements PullToRefreshBase.On
         initclass = new InitClass(objContent);
         // Nothing is loaded until the first search.
         initclass.initWebView(pullRefreshWebView, "", "");
+        pullRefreshWebView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener) this);
     }
 
     public void search(View view) {

@@ -70,6 +70,7 @@ public class WebViewZoneActivtiy extends BaseA implements
 			url = InitClass.SITE_URL + url;
 		}
 		initclass.initWebView(pullRefreshWebView, url, "");
+		pullRefreshWebView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener) this);
 	}
 
 	/**

@@ -61,6 +61,7 @@ public class TabFragment1 extends BaseFragment implements
 		initclass.IS_AUTO_GET_WEB_TITLE = false;
 		initclass.initWebView(mPullRefreshWebView,
 				InitClass.InquriyUrl, "");
+		mPullRefreshWebView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener) this);
 
 		return rootView;
 	}

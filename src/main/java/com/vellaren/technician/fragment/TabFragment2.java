@@ -62,6 +62,7 @@ public class TabFragment2 extends BaseFragment implements
 		initclass.IS_AUTO_GET_WEB_TITLE = false;
 		initclass.initWebView(mPullRefreshWebView,
 				InitClass.TradeUrl, "");
+		mPullRefreshWebView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener) this);
 
 		return rootView;
 	}

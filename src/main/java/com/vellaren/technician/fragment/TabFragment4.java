@@ -55,6 +55,7 @@ public class TabFragment4 extends BaseFragment implements
 		initclass.IS_AUTO_GET_WEB_TITLE = false;
 		initclass.initWebView(mPullRefreshWebView,
 				InitClass.MyUrl, "");
+		mPullRefreshWebView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener) this);
 
 		return rootView;
 	}

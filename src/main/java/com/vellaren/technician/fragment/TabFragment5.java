@@ -60,6 +60,7 @@ public class TabFragment5 extends BaseFragment implements
 		initclass.IS_AUTO_GET_WEB_TITLE = false;
 		initclass.initWebView(mPullRefreshWebView,
 				InitClass.ZPZGUrl, "");
+		mPullRefreshWebView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener) this);
 
 		return rootView;
 	}

@@ -1,0 +1,113 @@
+package com.vellaren.technician;
+
+import static com.vellaren.technician.TestEnv.await;
+import static com.vellaren.technician.TestEnv.awaitToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.vellaren.technician.activity.FindpassActivtiy;
+import com.vellaren.technician.activity.LoginActivtiy;
+import com.vellaren.technician.activity.RegActivtiy;
+import com.vellaren.ta.util.config.TAPreferenceConfig;
+import com.vellaren.utils.InitClass;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnv.useServer();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static Callable<Boolean> finishing(final Activity activity) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        };
+    }
+
+    /** Fills the form one field at a time and checks the message each missing field gives. */
+    private static void checksFieldsInOrder(Activity screen, Runnable submit) {
+        String[] messages = {"请输入手机号", "请输入验证码", "请设置密码", "请再次输入密码", "两次密码输入不正确"};
+        int[] fields = {R.id.phone, R.id.sms_code, R.id.password, R.id.password2};
+        for (int i = 0; i < messages.length; i++) {
+            submit.run();
+            assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
+            if (i < fields.length) type(screen, fields[i], i == 3 ? "2" : "1");
+        }
+    }
+
+    @Test
+    public void registerWithServerCodeSavesUser() throws Exception {
+        final RegActivtiy reg = Robolectric.buildActivity(RegActivtiy.class).setup().get();
+        checksFieldsInOrder(reg, new Runnable() {
+            public void run() {
+                reg.findViewById(R.id.reg).performClick();
+            }
+        });
+        final String phone = TestEnv.newPhone();
+        type(reg, R.id.phone, phone);
+        reg.findViewById(R.id.sendSms).performClick();
+        awaitToast("短信发送成功");
+        type(reg, R.id.sms_code, "000000".equals(TestEnv.server.sentCode(phone)) ? "111111" : "000000");
+        type(reg, R.id.password, "pw1");
+        type(reg, R.id.password2, "pw1");
+        reg.findViewById(R.id.reg).performClick();
+        awaitToast("验证码错误");
+        assertFalse(reg.isFinishing());
+
+        type(reg, R.id.sms_code, TestEnv.server.sentCode(phone));
+        reg.findViewById(R.id.reg).performClick();
+        await(finishing(reg));
+        assertEquals(4, shadowOf(reg).getResultCode());
+        assertEquals(phone, InitClass.USERNAME);
+        assertEquals(InitClass.SESSION, TAPreferenceConfig.getPreferenceConfig(reg).getString("session", ""));
+    }
+
+    @Test
+    public void resetPasswordThenLoginWithIt() throws Exception {
+        final String phone = TestEnv.newPhone();
+        TestEnv.register(phone, "old");
+        final FindpassActivtiy reset = Robolectric.buildActivity(FindpassActivtiy.class).setup().get();
+        checksFieldsInOrder(reset, new Runnable() {
+            public void run() {
+                reset.findViewById(R.id.reg).performClick();
+            }
+        });
+        type(reset, R.id.phone, phone);
+        reset.findViewById(R.id.sendSms).performClick();
+        awaitToast("短信发送成功");
+        type(reset, R.id.sms_code, TestEnv.server.sentCode(phone));
+        type(reset, R.id.password, "new");
+        type(reset, R.id.password2, "new");
+        reset.findViewById(R.id.reg).performClick();
+        await(finishing(reset));
+        assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
+
+        LoginActivtiy login = Robolectric.buildActivity(LoginActivtiy.class).setup().get();
+        type(login, R.id.phone, phone);
+        type(login, R.id.password, "new");
+        login.findViewById(R.id.login).performClick();
+        await(finishing(login));
+        assertEquals(4, shadowOf(login).getResultCode());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the push service SDK's alias callback (the SDK is not served by any registry).
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+    void gotResult(int code, String alias, Set<String> tags);
+}
