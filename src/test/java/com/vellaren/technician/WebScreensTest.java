@@ -82,6 +82,10 @@ public class WebScreensTest {
         assertEquals("加载中…… ", texts(progress.getWindow().getDecorView()));
         bridge.showDialog(3);
         assertFalse(progress.isShowing());
+        page.initclass.ProgressBoxShow();
+        assertTrue(progress.isShowing());
+        page.initclass.ProgressBoxHide();
+        assertFalse(progress.isShowing());
 
         bridge.tools(7);
         assertEquals(1, web.getReloadInvocations());
