@@ -2,6 +2,7 @@ package com.vellaren.technician;
 
 import static com.vellaren.technician.TestEnv.await;
 import static com.vellaren.technician.TestEnv.awaitToast;
+import static com.vellaren.technician.TestEnv.finishing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -57,11 +57,7 @@ public class LoginTest {
         type(R.id.phone, phone);
         type(R.id.password, "secret");
         login.findViewById(R.id.login).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        await(finishing(login));
         assertEquals(4, shadowOf(login).getResultCode());
         assertEquals(phone, InitClass.USERNAME);
         assertTrue(InitClass.UID > 0);

@@ -2,6 +2,7 @@ package com.vellaren.technician;
 
 import static com.vellaren.technician.TestEnv.await;
 import static com.vellaren.technician.TestEnv.awaitToast;
+import static com.vellaren.technician.TestEnv.finishing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
@@ -35,14 +35,6 @@ public class RegistrationTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static Callable<Boolean> finishing(final Activity activity) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        };
     }
 
     /** Fills the form one field at a time and checks the message each missing field gives. */

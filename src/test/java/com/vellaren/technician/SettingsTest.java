@@ -2,6 +2,7 @@ package com.vellaren.technician;
 
 import static com.vellaren.technician.TestEnv.await;
 import static com.vellaren.technician.TestEnv.awaitToast;
+import static com.vellaren.technician.TestEnv.finishing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,14 +39,6 @@ public class SettingsTest {
     public void setUp() throws Exception {
         TestEnv.useServer();
         InitClass.SESSION = TestEnv.register(TestEnv.newPhone(), "pw");
-    }
-
-    private static Callable<Boolean> finishing(final Activity activity) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        };
     }
 
     private static SettingActivtiy save(String nickname) throws Exception {
