@@ -3,16 +3,20 @@
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMMessageListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMClient {
 
     private static final EMClient instance = new EMClient();
     private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
+    private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<EMMessageListener>();
     private String currentUser;
 
     public static EMClient getInstance() {
@@ -45,8 +49,25 @@ public class EMClient {
         getConversation(to).getAllMessages().add(new EMMessage(currentUser, text));
     }
 
-    /** Delivers a message from a peer, as the chat server would. */
+    public void addMessageListener(EMMessageListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeMessageListener(EMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Delivers a message from a peer, as the chat server would, telling the listeners on its own thread. */
     public void receiveTextMessage(String from, String text) {
-        getConversation(from).getAllMessages().add(new EMMessage(from, text));
+        final EMMessage message = new EMMessage(from, text);
+        getConversation(from).getAllMessages().add(message);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (EMMessageListener listener : listeners) {
+                    listener.onMessageReceived(Collections.singletonList(message));
+                }
+            }
+        }).start();
     }
 }

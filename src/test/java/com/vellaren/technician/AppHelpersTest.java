@@ -13,18 +13,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.vellaren.chat.ui.ChatActivity;
 import com.vellaren.technician.activity.MainActivity;
 import com.vellaren.technician.activity.ViewPagerActivity;
-import com.vellaren.technician.datas.WebViewEvent;
 import com.vellaren.technician.wxapi.WXEntryActivity;
 import com.vellaren.ta.util.config.TAPreferenceConfig;
 import com.vellaren.utils.InitClass;
@@ -50,10 +49,9 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppHelpersTest {
@@ -76,10 +74,7 @@ public class AppHelpersTest {
         EaseUserUtils.users.put("t_known", new EaseUser("张师傅", "http://127.0.0.1/a.png"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof EaseConversationListFragment) list = (ListView) f.getView();
-        }
+        ListView list = (ListView) TestEnv.fragment(main, EaseConversationListFragment.class).getView();
         int known = -1, unknown = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).equals("t_known: hi")) known = i;
@@ -105,9 +100,23 @@ public class AppHelpersTest {
         find(screen, Button.class, "发送").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(screen).contains("13800000000: 在的"));
+    }
 
-        EventBus.getDefault().post(new WebViewEvent("CatMsgRefresh"));
-        assertEquals(peer + ": 在的", list.getAdapter().getItem(unknown));
+    @Test
+    public void messageDeliveredWhileMessagesTabIsOpenShowsInList() throws Exception {
+        InitClass.UID = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        find(main.getWindow().getDecorView(), TextView.class, "消息").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = (ListView) TestEnv.fragment(main, EaseConversationListFragment.class).getView();
+        final String peer = "t_" + TestEnv.newPhone();
+        EMClient.getInstance().receiveTextMessage(peer, "到店了");
+        TestEnv.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0
+                        && list.getAdapter().getItem(list.getAdapter().getCount() - 1).equals(peer + ": 到店了");
+            }
+        });
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -67,10 +66,7 @@ public class LoginTest {
         assertEquals("t_" + phone, EMClient.getInstance().getCurrentUser());
         assertTrue(ShadowLog.getLogsForTag("InitClass").toString().contains("setAlias：code 0 " + phone));
 
-        TabFragment1 tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TabFragment1) tab = (TabFragment1) f;
-        }
+        TabFragment1 tab = TestEnv.fragment(main, TabFragment1.class);
         shadowOf(main).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals(1, shadowOf(tab.initclass.baseWebView).getReloadInvocations());
         assertTrue(tab.initclass.baseWebView.getSettings().getUserAgentString().contains("/S:" + InitClass.SESSION + "/"));

@@ -13,7 +13,9 @@ import android.widget.EditText;
 
 import com.vellaren.technician.activity.FindpassActivtiy;
 import com.vellaren.technician.activity.LoginActivtiy;
+import com.vellaren.technician.activity.MainActivity;
 import com.vellaren.technician.activity.RegActivtiy;
+import com.vellaren.technician.fragment.TabFragment1;
 import com.vellaren.ta.util.config.TAPreferenceConfig;
 import com.vellaren.utils.InitClass;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -49,8 +52,13 @@ public class RegistrationTest {
     }
 
     @Test
-    public void registerWithServerCodeSavesUser() throws Exception {
-        final RegActivtiy reg = Robolectric.buildActivity(RegActivtiy.class).setup().get();
+    public void registerFromLoginScreenLogsInAndReloadsTabs() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        LoginActivtiy login = Robolectric.buildActivity(LoginActivtiy.class, asked.intent).setup().get();
+        login.findViewById(R.id.reg).performClick();
+        ShadowActivity.IntentForResult toReg = shadowOf(login).getNextStartedActivityForResult();
+        final RegActivtiy reg = Robolectric.buildActivity(RegActivtiy.class, toReg.intent).setup().get();
         checksFieldsInOrder(reg, new Runnable() {
             public void run() {
                 reg.findViewById(R.id.reg).performClick();
@@ -73,6 +81,12 @@ public class RegistrationTest {
         assertEquals(4, shadowOf(reg).getResultCode());
         assertEquals(phone, InitClass.USERNAME);
         assertEquals(InitClass.SESSION, TAPreferenceConfig.getPreferenceConfig(reg).getString("session", ""));
+
+        shadowOf(login).receiveResult(toReg.intent, shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
+        assertTrue(login.isFinishing());
+        TabFragment1 tab = TestEnv.fragment(main, TabFragment1.class);
+        shadowOf(main).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertEquals(1, shadowOf(tab.initclass.baseWebView).getReloadInvocations());
     }
 
     @Test
@@ -93,7 +107,7 @@ public class RegistrationTest {
         type(reset, R.id.password2, "new");
         reset.findViewById(R.id.reg).performClick();
         await(finishing(reset));
-        assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
+        awaitToast("密码重置成功");
 
         LoginActivtiy login = Robolectric.buildActivity(LoginActivtiy.class).setup().get();
         type(login, R.id.phone, phone);

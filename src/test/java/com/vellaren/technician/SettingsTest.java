@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +79,26 @@ public class SettingsTest {
         assertEquals("卡罗拉", TAPreferenceConfig.getPreferenceConfig(again).getString("car_models_name", ""));
         SettingActivtiy third = Robolectric.buildActivity(SettingActivtiy.class).setup().get();
         assertEquals("卡罗拉", ((TextView) third.findViewById(R.id.car_models_id)).getText().toString());
+    }
+
+    @Test
+    public void modelPickedOverStoredOneIsShownAndSaved() throws Exception {
+        InitClass.CAR_MODELS_ID = "101";
+        InitClass.CAR_MODELS_NAME = "迈腾";
+        ActivityController<SettingActivtiy> controller = Robolectric.buildActivity(SettingActivtiy.class).setup();
+        SettingActivtiy setting = controller.get();
+        TextView model = setting.findViewById(R.id.car_models_id);
+        assertEquals("迈腾", model.getText().toString());
+        ((EditText) setting.findViewById(R.id.nickname)).setText("老王");
+        setting.findViewById(R.id.car_models).performClick();
+        controller.pause();
+        Intent picked = new Intent().putExtra("DATA", "{\"carmodels_id\":\"201\",\"carmodels_name\":\"卡罗拉\"}");
+        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        controller.resume();
+        assertEquals("卡罗拉", model.getText().toString());
+        setting.findViewById(R.id.setting).performClick();
+        await(finishing(setting));
+        assertEquals("卡罗拉", TAPreferenceConfig.getPreferenceConfig(setting).getString("car_models_name", ""));
     }
 
     @Test

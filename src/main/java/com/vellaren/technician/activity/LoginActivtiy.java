@@ -129,7 +129,16 @@ public class LoginActivtiy extends BaseA {
 	public void reg(View v){
 		Intent intent = new Intent();
 		intent.setClass(LoginActivtiy.this, RegActivtiy.class);
-		startActivity(intent);
+		startActivityForResult(intent, 4);
+	}
+	// A good registration logs in too: its result 4 is handed on, as after a login here.
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 4) {
+			setResult(4, data);
+			finish();
+		}
 	}
 	public void findpass(View v){
 		Intent intent = new Intent();

@@ -19,6 +19,11 @@ import com.vellaren.technician.fragment.TabFragment3;
 import com.vellaren.technician.fragment.TabFragment4;
 import com.vellaren.technician.fragment.TabFragment5;
 import com.vellaren.utils.InitClass;
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,6 +37,13 @@ public class MainActivity extends BaseA {
     private final Fragment[] tabs = {new TabFragment5(), new TabFragment1(), new TabFragment2(),
             new TabFragment3(), new TabFragment4()};
     private LinearLayout bar;
+    // A message delivered by the chat service refreshes the 消息 tab.
+    private final EMMessageListener messageListener = new EMMessageListener() {
+        @Override
+        public void onMessageReceived(List<EMMessage> messages) {
+            EventBus.getDefault().post(new WebViewEvent("CatMsgRefresh"));
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +69,7 @@ public class MainActivity extends BaseA {
         }
         transaction.commit();
         showTab(0);
+        EMClient.getInstance().addMessageListener(messageListener);
         if (InitClass.UID == 0) {
             startActivityForResult(new Intent(this, LoginActivtiy.class), REQUEST_LOGIN);
         }
@@ -69,6 +82,12 @@ public class MainActivity extends BaseA {
             ((TextView) bar.getChildAt(i)).setTextColor(i == index ? Color.rgb(230, 81, 0) : Color.DKGRAY);
         }
         transaction.commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EMClient.getInstance().removeMessageListener(messageListener);
+        super.onDestroy();
     }
 
     @Override

@@ -172,10 +172,9 @@ public class SettingActivtiy extends BaseA {
     protected void onResume() {
         LogUtil.d(TAG, getModuleName());
         LogUtil.d(TAG, "InitClass.CAR_MODELS_NAME "+InitClass.CAR_MODELS_NAME);
-        // onActivityResult runs before onResume. When a stored name exists, it replaces the name
-        // just picked in the field, while DataParams keeps the picked id and name. CAR_MODELS_NAME
-        // must not be null here.
-        if (InitClass.CAR_MODELS_NAME.length()>0) {
+        // onActivityResult runs before onResume, so the stored name is shown only when no model
+        // was just picked. CAR_MODELS_NAME must not be null here.
+        if (InitClass.CAR_MODELS_NAME.length()>0 && !DataParams.containsKey("car_models_name")) {
             car_models_id.setText(InitClass.CAR_MODELS_NAME);
         }
 

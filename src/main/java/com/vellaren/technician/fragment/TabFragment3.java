@@ -19,6 +19,7 @@ import com.hyphenate.easeui.utils.EaseUserUtils;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
 
 /**
  * Tab3 messages
@@ -95,7 +96,7 @@ public class TabFragment3 extends BaseFragment {
 	 * Both branches refresh on "CatMsgRefresh", so the page name has no effect. "Refresh" events
 	 * are ignored by this tab.
 	 */
-	@Subscribe
+	@Subscribe(threadMode = ThreadMode.MainThread)
 	public void onEventMainThread(WebViewEvent event) {
 			Log.d("TabFragment3",
 					"onEventMainThread:" + event.GetType() + event.GetData());
