@@ -3,6 +3,7 @@ package com.vellaren.technician;
 import static com.vellaren.technician.TestEnv.await;
 import static com.vellaren.technician.TestEnv.awaitToast;
 import static com.vellaren.technician.TestEnv.finishing;
+import static com.vellaren.technician.TestEnv.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.vellaren.technician.activity.FindpassActivtiy;
 import com.vellaren.technician.activity.LoginActivtiy;
@@ -42,10 +42,6 @@ public class LoginTest {
         login = Robolectric.buildActivity(LoginActivtiy.class).setup().get();
     }
 
-    private void type(int id, String text) {
-        ((EditText) login.findViewById(id)).setText(text);
-    }
-
     @Test
     public void loginFromStartSavesUserAndReloadsTabs() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -53,8 +49,8 @@ public class LoginTest {
         login = Robolectric.buildActivity(LoginActivtiy.class, asked.intent).setup().get();
         final String phone = TestEnv.newPhone();
         TestEnv.register(phone, "secret");
-        type(R.id.phone, phone);
-        type(R.id.password, "secret");
+        type(login, R.id.phone, phone);
+        type(login, R.id.password, "secret");
         login.findViewById(R.id.login).performClick();
         await(finishing(login));
         assertEquals(4, shadowOf(login).getResultCode());
@@ -76,11 +72,11 @@ public class LoginTest {
     public void loginChecksFieldsAndShowsServerRefusal() throws Exception {
         login.findViewById(R.id.login).performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-        type(R.id.phone, TestEnv.newPhone());
+        type(login, R.id.phone, TestEnv.newPhone());
         login.findViewById(R.id.login).performClick();
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         assertTrue(login.DataParams.isEmpty());
-        type(R.id.password, "wrong");
+        type(login, R.id.password, "wrong");
         login.findViewById(R.id.login).performClick();
         awaitToast("用户名或密码错误");
         assertFalse(login.isFinishing());
@@ -110,7 +106,7 @@ public class LoginTest {
         button.performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         assertTrue(button.isEnabled());
-        type(R.id.phone, phone);
+        type(login, R.id.phone, phone);
         button.performClick();
         awaitToast("短信发送成功");
         assertEquals(6, TestEnv.server.sentCode(phone).length());

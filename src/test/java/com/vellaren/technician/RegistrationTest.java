@@ -3,13 +3,13 @@ package com.vellaren.technician;
 import static com.vellaren.technician.TestEnv.await;
 import static com.vellaren.technician.TestEnv.awaitToast;
 import static com.vellaren.technician.TestEnv.finishing;
+import static com.vellaren.technician.TestEnv.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.vellaren.technician.activity.FindpassActivtiy;
 import com.vellaren.technician.activity.LoginActivtiy;
@@ -34,10 +34,6 @@ public class RegistrationTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.useServer();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Fills the form one field at a time and checks the message each missing field gives. */

@@ -3,6 +3,7 @@ package com.vellaren.technician;
 import static com.vellaren.technician.TestEnv.await;
 import static com.vellaren.technician.TestEnv.awaitToast;
 import static com.vellaren.technician.TestEnv.finishing;
+import static com.vellaren.technician.TestEnv.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,7 +44,7 @@ public class SettingsTest {
 
     private static SettingActivtiy save(String nickname) throws Exception {
         SettingActivtiy setting = Robolectric.buildActivity(SettingActivtiy.class).setup().get();
-        ((EditText) setting.findViewById(R.id.nickname)).setText(nickname);
+        type(setting, R.id.nickname, nickname);
         setting.findViewById(R.id.setting).performClick();
         return setting;
     }
@@ -53,7 +53,7 @@ public class SettingsTest {
     public void modelPickedOnBrandPageIsSavedAndKeptOnNextSave() throws Exception {
         SettingActivtiy setting = save("");
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
-        ((EditText) setting.findViewById(R.id.nickname)).setText("老王");
+        type(setting, R.id.nickname, "老王");
         setting.findViewById(R.id.setting).performClick();
         assertEquals("请选择车型", ShadowToast.getTextOfLatestToast());
 
@@ -89,7 +89,7 @@ public class SettingsTest {
         SettingActivtiy setting = controller.get();
         TextView model = setting.findViewById(R.id.car_models_id);
         assertEquals("迈腾", model.getText().toString());
-        ((EditText) setting.findViewById(R.id.nickname)).setText("老王");
+        type(setting, R.id.nickname, "老王");
         setting.findViewById(R.id.car_models).performClick();
         controller.pause();
         Intent picked = new Intent().putExtra("DATA", "{\"carmodels_id\":\"201\",\"carmodels_name\":\"卡罗拉\"}");

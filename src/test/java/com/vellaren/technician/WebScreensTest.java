@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -164,13 +163,8 @@ public class WebScreensTest {
     @Test
     public void tabsLoadTheirPagesSignedAndReloadOnRefresh() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        InitClass[] tabs = new InitClass[4];
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TabFragment1) tabs[0] = ((TabFragment1) f).initclass;
-            if (f instanceof TabFragment2) tabs[1] = ((TabFragment2) f).initclass;
-            if (f instanceof TabFragment4) tabs[2] = ((TabFragment4) f).initclass;
-            if (f instanceof TabFragment5) tabs[3] = ((TabFragment5) f).initclass;
-        }
+        InitClass[] tabs = {TestEnv.fragment(main, TabFragment1.class).initclass, TestEnv.fragment(main, TabFragment2.class).initclass,
+                TestEnv.fragment(main, TabFragment4.class).initclass, TestEnv.fragment(main, TabFragment5.class).initclass};
         String[] urls = {InitClass.InquriyUrl, InitClass.TradeUrl, InitClass.MyUrl, InitClass.ZPZGUrl};
         for (int i = 0; i < 4; i++) {
             assertEquals(urls[i], web(tabs[i]).getLastLoadedUrl());
@@ -204,10 +198,7 @@ public class WebScreensTest {
         Intent intent = new Intent().putExtra("URL", "/zone");
         WebViewZoneActivtiy zone = Robolectric.buildActivity(WebViewZoneActivtiy.class, intent).setup().get();
         WebViewSearchActivtiy search = Robolectric.buildActivity(WebViewSearchActivtiy.class, intent).setup().get();
-        TabFragment1 tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TabFragment1) tab = (TabFragment1) f;
-        }
+        TabFragment1 tab = TestEnv.fragment(main, TabFragment1.class);
         PullToRefreshBaseWebView[] pulls = {
                 (PullToRefreshBaseWebView) page.findViewById(R.id.pull_refresh_webview),
                 (PullToRefreshBaseWebView) zone.findViewById(R.id.pull_refresh_webview),
