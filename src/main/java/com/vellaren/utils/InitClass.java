@@ -254,6 +254,7 @@ public class InitClass {
         InquiryFinishUrl=SITE_URL+"/h5technician/inquiry/finished";
 
         TechnicianDetailUrl = SITE_URL+"/h5technician/technician/detail/id/";
+        PAY_RESULT_URL = SITE_URL + "?paycenter-%s-result.html";
     }
     public static void  EasemobLogin(final String username){
         Log.i(TAG,"EasemobLogin "+username);
@@ -415,6 +416,7 @@ public class InitClass {
         if (url.length() > 0) {
 
             if (postdata.length() > 0) {
+                baseWebView.postUrl(url, postdata.getBytes());
                 Log.i(TAG, "POST " + url);
             }else if(url.length() > 0) {
                 baseWebView.loadUrl(url);

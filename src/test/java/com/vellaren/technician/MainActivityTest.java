@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -49,5 +50,12 @@ public class MainActivityTest {
         assertTrue(tabs.get(3) instanceof TabFragment3);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivtiy.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedMainHoldsOneSetOfTabsAndOneMessageList() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
+        assertEquals(6, main.get().getSupportFragmentManager().getFragments().size());
     }
 }

@@ -19,6 +19,10 @@ import com.vellaren.technician.fragment.TabFragment1;
 import com.vellaren.ta.util.config.TAPreferenceConfig;
 import com.vellaren.utils.InitClass;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +120,38 @@ public class RegistrationTest {
         login.findViewById(R.id.login).performClick();
         await(finishing(login));
         assertEquals(4, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void errorPageReplyFailsTheCallWithoutCrashing() throws Exception {
+        HttpServer errors = HttpServer.create(new InetSocketAddress(0), 0);
+        errors.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                ex.sendResponseHeaders(200, 0);
+                ex.getResponseBody().write("<html>502 Bad Gateway</html>".getBytes("UTF-8"));
+                ex.close();
+            }
+        });
+        errors.start();
+        InitClass.API_URL = "http://127.0.0.1:" + errors.getAddress().getPort();
+        final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        try {
+            RegActivtiy reg = Robolectric.buildActivity(RegActivtiy.class).setup().get();
+            int[] fields = {R.id.phone, R.id.sms_code, R.id.password, R.id.password2};
+            for (int id : fields) type(reg, id, "1");
+            reg.findViewById(R.id.sendSms).performClick();
+            reg.findViewById(R.id.reg).performClick();
+            awaitToast("接口调用错误");
+            Thread.sleep(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            errors.stop(0);
+        }
+        assertEquals("[]", crashes.toString());
     }
 }

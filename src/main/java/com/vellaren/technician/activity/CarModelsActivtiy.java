@@ -122,7 +122,13 @@ public class CarModelsActivtiy extends Activity {
 				super.onSuccess(content);
 				ApiResult mResult = new ApiResult();
 				Gson mGson = new Gson();
-				mResult = mGson.fromJson(content, ApiResult.class);
+				try {
+					mResult = mGson.fromJson(content, ApiResult.class);
+				} catch (JsonSyntaxException e) {
+					// A reply that isn't the API's JSON, such as an error page, is a failed call.
+					onFailure(e, content);
+					return;
+				}
 				// Only a success status replaces the list. Any other status is ignored without a
 				// message.
 				if(mResult.resStatus()){
@@ -162,7 +168,12 @@ public class CarModelsActivtiy extends Activity {
 				super.onSuccess(content);
 				ApiResult mResult = new ApiResult();
 				Gson mGson = new Gson();
-				mResult = mGson.fromJson(content, ApiResult.class);
+				try {
+					mResult = mGson.fromJson(content, ApiResult.class);
+				} catch (JsonSyntaxException e) {
+					onFailure(e, content);
+					return;
+				}
 				if(mResult.resStatus()){
 					try {
 						String data1 = mResult.getApiData(content).toString();

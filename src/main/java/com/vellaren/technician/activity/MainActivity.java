@@ -47,7 +47,8 @@ public class MainActivity extends BaseA {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are made anew below, so no saved fragment is restored beside them.
+        super.onCreate(null);
         setContentView(R.layout.mainactivity);
         bar = (LinearLayout) findViewById(R.id.tabs);
         String[] titles = {"正品直购", getString(R.string.bottom_1), getString(R.string.bottom_2), "消息", "我的"};

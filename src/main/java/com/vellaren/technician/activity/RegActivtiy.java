@@ -95,10 +95,15 @@ public class RegActivtiy extends BaseA {
                             super.onSuccess(content);
                             ApiResult apiresult = new ApiResult();
                             Gson g = new Gson();
-                            // This replaces the empty ApiResult built above. The parse sits
-                            // outside the try below, so a JsonSyntaxException thrown here is not
-                            // handled by that catch.
-                            apiresult = g.fromJson(content, ApiResult.class);
+                            // This replaces the empty ApiResult built above.
+                            try {
+                                apiresult = g.fromJson(content, ApiResult.class);
+                            } catch (JsonSyntaxException e) {
+                                // A reply that isn't the API's JSON, such as an error page, is a
+                                // failed call.
+                                onFailure(e, content);
+                                return;
+                            }
                             if (apiresult.resStatus()) {
                                 try {
                                     // The data object must hold "uid" as an int plus "session" and
@@ -190,7 +195,12 @@ public class RegActivtiy extends BaseA {
                             TALogger.d(TAG, content);
                             ApiResult apiresult = new ApiResult();
                             Gson g = new Gson();
-                            apiresult = g.fromJson(content, ApiResult.class);
+                            try {
+                                apiresult = g.fromJson(content, ApiResult.class);
+                            } catch (JsonSyntaxException e) {
+                                onFailure(e, content);
+                                return;
+                            }
                             if (apiresult.resStatus()) {
                                 showMsg("短信发送成功");
                             } else {

@@ -58,8 +58,7 @@ public class WebViewSearchActivtiy extends BaseA implements PullToRefreshBase.On
 
     public void search(View view) {
         String keywords = search_title.getText().toString();
-        // The button path rejects empty keywords, but the Enter key path below calls doSearch
-        // without this check.
+        // Empty keywords are rejected, from the button and from the Enter key alike.
         if (keywords.length() > 0) {
             doSearch(keywords);
         } else {
@@ -95,12 +94,13 @@ public class WebViewSearchActivtiy extends BaseA implements PullToRefreshBase.On
     View.OnKeyListener onKey = new View.OnKeyListener() {
         @Override
         public boolean onKey(View view, int keyCode, KeyEvent event) {
-            // onKey receives both key down and key up, so one Enter press runs doSearch twice.
+            // onKey receives both key down and key up; one Enter press searches once, on key down.
             if (keyCode == KeyEvent.KEYCODE_ENTER) // 修改回车键功能
             {
                 // 如果点击了"搜索"按钮
-                String title = search_title.getText().toString();
-                doSearch(title);
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    search(view);
+                }
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
                 showMsg("搜索");

@@ -34,7 +34,7 @@ public class TabFragment3 extends BaseFragment {
 		super.onCreate(savedInstanceState);
 
 		// Registered for the whole fragment lifetime. conversationListFragment is set only once
-		// onCreateView has run.
+		// onCreateView has run; until then a refresh has no list to refresh.
 		EventBus.getDefault().register(this);
 
 	}
@@ -83,10 +83,10 @@ public class TabFragment3 extends BaseFragment {
 				});
 
 		// The list goes through the activity's fragment manager, not a child manager, into
-		// R.id.containerlist.
+		// R.id.containerlist, in place of any list a former view put there.
 		getActivity().getSupportFragmentManager()
 				.beginTransaction()
-				.add(R.id.containerlist, conversationListFragment)
+				.replace(R.id.containerlist, conversationListFragment)
 				.show(conversationListFragment).commit();
 		
 		return rootView;
@@ -100,6 +100,7 @@ public class TabFragment3 extends BaseFragment {
 	public void onEventMainThread(WebViewEvent event) {
 			Log.d("TabFragment3",
 					"onEventMainThread:" + event.GetType() + event.GetData());
+			if (conversationListFragment == null) return;
 			if (event.GetPageNmae().equals("TabFragment3")) {
 				if (event.GetType().equals("CatMsgRefresh")) {
 					conversationListFragment.refresh();
