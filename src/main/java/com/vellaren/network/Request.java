@@ -3,6 +3,9 @@ package com.vellaren.network;
 import com.vellaren.ta.util.http.AsyncHttpResponseHandler;
 import com.vellaren.utils.InitClass;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +19,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Calls the backend at InitClass.API_URL off the main thread, signed by InitClass.getUserAgent().
+ * Only a 2xx reply holding a JSON object reaches onSuccess; the rest reach onFailure.
  */
 public class Request {
 
@@ -76,7 +80,10 @@ public class Request {
                     if (code / 100 != 2) {
                         throw new IOException("HTTP " + code);
                     }
-                } catch (IOException e) {
+                    // The backend answers with one JSON object; anything else, such as an error
+                    // page, fails the call before a screen parses it.
+                    new JSONObject(content);
+                } catch (IOException | JSONException e) {
                     handler.onFailure(e, content);
                     return;
                 }

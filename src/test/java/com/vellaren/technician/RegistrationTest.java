@@ -40,6 +40,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
+    /** The form's fields, in the order its checks name them. */
+    private static final int[] FIELDS = {R.id.phone, R.id.sms_code, R.id.password, R.id.password2};
+
     @Before
     public void setUp() throws Exception {
         TestEnv.useServer();
@@ -48,11 +51,10 @@ public class RegistrationTest {
     /** Fills the form one field at a time and checks the message each missing field gives. */
     private static void checksFieldsInOrder(Activity screen, Runnable submit) {
         String[] messages = {"请输入手机号", "请输入验证码", "请设置密码", "请再次输入密码", "两次密码输入不正确"};
-        int[] fields = {R.id.phone, R.id.sms_code, R.id.password, R.id.password2};
         for (int i = 0; i < messages.length; i++) {
             submit.run();
             assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
-            if (i < fields.length) type(screen, fields[i], i == 3 ? "2" : "1");
+            if (i < FIELDS.length) type(screen, FIELDS[i], i == 3 ? "2" : "1");
         }
     }
 
@@ -142,8 +144,7 @@ public class RegistrationTest {
         });
         try {
             RegActivtiy reg = Robolectric.buildActivity(RegActivtiy.class).setup().get();
-            int[] fields = {R.id.phone, R.id.sms_code, R.id.password, R.id.password2};
-            for (int id : fields) type(reg, id, "1");
+            for (int id : FIELDS) type(reg, id, "1");
             reg.findViewById(R.id.sendSms).performClick();
             reg.findViewById(R.id.reg).performClick();
             awaitToast("接口调用错误");

@@ -122,13 +122,7 @@ public class CarModelsActivtiy extends Activity {
 				super.onSuccess(content);
 				ApiResult mResult = new ApiResult();
 				Gson mGson = new Gson();
-				try {
-					mResult = mGson.fromJson(content, ApiResult.class);
-				} catch (JsonSyntaxException e) {
-					// A reply that isn't the API's JSON, such as an error page, is a failed call.
-					onFailure(e, content);
-					return;
-				}
+				mResult = mGson.fromJson(content, ApiResult.class);
 				// Only a success status replaces the list. Any other status is ignored without a
 				// message.
 				if(mResult.resStatus()){
@@ -168,12 +162,7 @@ public class CarModelsActivtiy extends Activity {
 				super.onSuccess(content);
 				ApiResult mResult = new ApiResult();
 				Gson mGson = new Gson();
-				try {
-					mResult = mGson.fromJson(content, ApiResult.class);
-				} catch (JsonSyntaxException e) {
-					onFailure(e, content);
-					return;
-				}
+				mResult = mGson.fromJson(content, ApiResult.class);
 				if(mResult.resStatus()){
 					try {
 						String data1 = mResult.getApiData(content).toString();

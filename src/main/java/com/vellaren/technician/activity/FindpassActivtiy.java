@@ -76,13 +76,7 @@ public class FindpassActivtiy extends BaseA {
 					Log.i(TAG, content);
 					ApiResult mResult = new ApiResult();
 					Gson mGson = new Gson();
-					try {
-						mResult = mGson.fromJson(content, ApiResult.class);
-					} catch (JsonSyntaxException e) {
-						// A reply that isn't the API's JSON, such as an error page, is a failed call.
-						onFailure(e, content);
-						return;
-					}
+					mResult = mGson.fromJson(content, ApiResult.class);
 					// On success the screen shows a message and closes. Any other status shows the
 					// server's msg_info.
 					if(mResult.resStatus()){
@@ -122,12 +116,7 @@ public class FindpassActivtiy extends BaseA {
 				TALogger.d(TAG, content);
 				ApiResult mResult = new ApiResult();
 				Gson mGson = new Gson();
-				try {
-					mResult = mGson.fromJson(content, ApiResult.class);
-				} catch (JsonSyntaxException e) {
-					onFailure(e, content);
-					return;
-				}
+				mResult = mGson.fromJson(content, ApiResult.class);
 				if(mResult.resStatus()){
 					showMsg("\u77ed\u4fe1\u53d1\u9001\u6210\u529f");
 				}else{

@@ -78,13 +78,7 @@ public class LoginActivtiy extends BaseA {
 				super.onSuccess(content);
 				ApiResult mResult = new ApiResult();
 				Gson mGson = new Gson();
-				try {
-					mResult = mGson.fromJson(content, ApiResult.class);
-				} catch (JsonSyntaxException e) {
-					// A reply that isn't the API's JSON, such as an error page, is a failed call.
-					onFailure(e, content);
-					return;
-				}
+				mResult = mGson.fromJson(content, ApiResult.class);
 				if(mResult.resStatus()){
 					try {
 						// getInt and getString throw JSONException when a key is absent. The
@@ -163,12 +157,7 @@ public class LoginActivtiy extends BaseA {
 				TALogger.d(TAG, content);
 				ApiResult mResult = new ApiResult();
 				Gson mGson = new Gson();
-				try {
-					mResult = mGson.fromJson(content, ApiResult.class);
-				} catch (JsonSyntaxException e) {
-					onFailure(e, content);
-					return;
-				}
+				mResult = mGson.fromJson(content, ApiResult.class);
 				if(mResult.resStatus()){
 					showMsg("\u77ed\u4fe1\u53d1\u9001\u6210\u529f");
 				}else{

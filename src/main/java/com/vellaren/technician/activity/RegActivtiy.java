@@ -95,15 +95,9 @@ public class RegActivtiy extends BaseA {
                             super.onSuccess(content);
                             ApiResult apiresult = new ApiResult();
                             Gson g = new Gson();
-                            // This replaces the empty ApiResult built above.
-                            try {
-                                apiresult = g.fromJson(content, ApiResult.class);
-                            } catch (JsonSyntaxException e) {
-                                // A reply that isn't the API's JSON, such as an error page, is a
-                                // failed call.
-                                onFailure(e, content);
-                                return;
-                            }
+                            // This replaces the empty ApiResult built above. Request hands on only
+                            // a JSON object, so the parse doesn't fail on an error page.
+                            apiresult = g.fromJson(content, ApiResult.class);
                             if (apiresult.resStatus()) {
                                 try {
                                     // The data object must hold "uid" as an int plus "session" and
@@ -195,12 +189,7 @@ public class RegActivtiy extends BaseA {
                             TALogger.d(TAG, content);
                             ApiResult apiresult = new ApiResult();
                             Gson g = new Gson();
-                            try {
-                                apiresult = g.fromJson(content, ApiResult.class);
-                            } catch (JsonSyntaxException e) {
-                                onFailure(e, content);
-                                return;
-                            }
+                            apiresult = g.fromJson(content, ApiResult.class);
                             if (apiresult.resStatus()) {
                                 showMsg("短信发送成功");
                             } else {

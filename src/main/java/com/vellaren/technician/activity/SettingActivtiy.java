@@ -100,13 +100,7 @@ public class SettingActivtiy extends BaseA {
                             TALogger.d(TAG, content);
                             ApiResult apiresult = new ApiResult();
                             Gson g = new Gson();
-                            try {
-                                apiresult = g.fromJson(content, ApiResult.class);
-                            } catch (JsonSyntaxException e) {
-                                // A reply that isn't the API's JSON, such as an error page, is a failed call.
-                                onFailure(e, content);
-                                return;
-                            }
+                            apiresult = g.fromJson(content, ApiResult.class);
                             if (apiresult.resStatus()) {
                                 try {
                                     // Both values are read back from DataParams: the model just

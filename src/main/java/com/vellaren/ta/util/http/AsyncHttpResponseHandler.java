@@ -11,7 +11,10 @@ public class AsyncHttpResponseHandler {
     public void onFailure(Throwable error) {
     }
 
-    /** A transport failure or a non-2xx status; content is the body, if any. */
+    /**
+     * A transport failure, a non-2xx status or a reply that isn't a JSON object; content is the
+     * body, if any.
+     */
     public void onFailure(Throwable error, String content) {
         onFailure(error);
     }
