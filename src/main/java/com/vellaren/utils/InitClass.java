@@ -395,7 +395,7 @@ public class InitClass {
                                                    @Override
                                                    public void onReceivedTitle(WebView view, String title) {
                                                        super.onReceivedTitle(view, title);
-                                                       TextView apptitle = (TextView) ((Activity) view.getContext()).findViewById(R.id.apptitle);
+                                                       TextView apptitle = ((Activity) view.getContext()).findViewById(R.id.apptitle);
                                                        if (apptitle != null && InitClass.this.IS_AUTO_GET_WEB_TITLE == true && !title.contains("/h5")) {
                                                            apptitle.setVisibility(View.VISIBLE);
                                                            apptitle.setText(title);
@@ -506,7 +506,7 @@ public class InitClass {
         StringBuffer hexValue = new StringBuffer();
 
         for (int i = 0; i < md5Bytes.length; i++) {
-            int val = ((int) md5Bytes[i]) & 0xff;
+            int val = md5Bytes[i] & 0xff;
 
             if (val < 16)
                 hexValue.append("0");

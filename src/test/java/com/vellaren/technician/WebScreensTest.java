@@ -200,10 +200,10 @@ public class WebScreensTest {
         WebViewSearchActivtiy search = Robolectric.buildActivity(WebViewSearchActivtiy.class, intent).setup().get();
         TabFragment1 tab = TestEnv.fragment(main, TabFragment1.class);
         PullToRefreshBaseWebView[] pulls = {
-                (PullToRefreshBaseWebView) page.findViewById(R.id.pull_refresh_webview),
-                (PullToRefreshBaseWebView) zone.findViewById(R.id.pull_refresh_webview),
-                (PullToRefreshBaseWebView) search.findViewById(R.id.pull_refresh_webview),
-                (PullToRefreshBaseWebView) tab.getView().findViewById(R.id.pull_refresh_webview)};
+                page.findViewById(R.id.pull_refresh_webview),
+                zone.findViewById(R.id.pull_refresh_webview),
+                search.findViewById(R.id.pull_refresh_webview),
+                tab.getView().findViewById(R.id.pull_refresh_webview)};
         for (PullToRefreshBaseWebView pull : pulls) {
             BaseWebView view = pull.getRefreshableView();
             view.getSettings().setUserAgentString("");

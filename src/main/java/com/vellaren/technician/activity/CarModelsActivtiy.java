@@ -55,9 +55,9 @@ public class CarModelsActivtiy extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.carmodelsactivity);
-		button_back=(RelativeLayout)findViewById(R.id.back);
-		pull_refresh_list=(ListView)findViewById(R.id.pull_refresh_list);
-		pull_refresh_list1=(ListView)findViewById(R.id.pull_refresh_list1);
+		button_back=findViewById(R.id.back);
+		pull_refresh_list=findViewById(R.id.pull_refresh_list);
+		pull_refresh_list1=findViewById(R.id.pull_refresh_list1);
 		button_back.setVisibility(View.VISIBLE);
 		pull_refresh_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -237,8 +237,8 @@ public class CarModelsActivtiy extends Activity {
 				holder = new ViewHolder();
 				// 根据自定义的item布局加载布局
 				convertView = mInflater.inflate(R.layout.list_item, null);
-				holder.img = (ImageView) convertView.findViewById(R.id.img);
-				holder.title = (TextView) convertView.findViewById(R.id.tv);
+				holder.img = convertView.findViewById(R.id.img);
+				holder.title = convertView.findViewById(R.id.tv);
 				// 将设置好的布局保存到缓存中，并将其设置在Tag里，以便后面方便取出Tag
 				convertView.setTag(holder);
 			} else {

@@ -32,11 +32,11 @@ public class FindpassActivtiy extends BaseA {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.findpassactivity);
-		button_back=(RelativeLayout)findViewById(R.id.back);
-		username=(EditText)findViewById(R.id.phone);
-		password=(EditText)findViewById(R.id.password);
-		password2=(EditText)findViewById(R.id.password2);
-		sms_code=(EditText)findViewById(R.id.sms_code);
+		button_back=findViewById(R.id.back);
+		username=findViewById(R.id.phone);
+		password=findViewById(R.id.password);
+		password2=findViewById(R.id.password2);
+		sms_code=findViewById(R.id.sms_code);
 		button_back.setVisibility(View.VISIBLE);
 		button_back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -44,7 +44,7 @@ public class FindpassActivtiy extends BaseA {
 				finish();
 			}
 		});
-		TextView  title = (TextView) findViewById(R.id.apptitle);
+		TextView  title = findViewById(R.id.apptitle);
 		title.setText(R.string.findpass);
 	}
 	

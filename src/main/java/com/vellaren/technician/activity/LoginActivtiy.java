@@ -41,9 +41,9 @@ public class LoginActivtiy extends BaseA {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loginactivity);
 		
-		button_back=(RelativeLayout)findViewById(R.id.back);
-		username=(EditText)findViewById(R.id.phone);
-		password=(EditText)findViewById(R.id.password);
+		button_back=findViewById(R.id.back);
+		username=findViewById(R.id.phone);
+		password=findViewById(R.id.password);
 		// Prefills the phone field from the username saved by an earlier login.
 		if(!InitClass.USERNAME.isEmpty()){
 			username.setText(InitClass.USERNAME);
@@ -55,7 +55,7 @@ public class LoginActivtiy extends BaseA {
 				finish();
 			}
 		});
-		TextView  title = (TextView) findViewById(R.id.apptitle);
+		TextView  title = findViewById(R.id.apptitle);
 		title.setText(R.string.dlacsf);
 	}
 	

@@ -50,7 +50,7 @@ public class MainActivity extends BaseA {
         // The tabs are made anew below, so no saved fragment is restored beside them.
         super.onCreate(null);
         setContentView(R.layout.mainactivity);
-        bar = (LinearLayout) findViewById(R.id.tabs);
+        bar = findViewById(R.id.tabs);
         String[] titles = {"正品直购", getString(R.string.bottom_1), getString(R.string.bottom_2), "消息", "我的"};
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.length; i++) {

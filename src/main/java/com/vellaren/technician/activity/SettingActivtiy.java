@@ -40,10 +40,10 @@ public class SettingActivtiy extends BaseA {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settingactivity);
-        button_back = (RelativeLayout) findViewById(R.id.back);
-        nickname = (EditText) findViewById(R.id.nickname);
-        car_models_id = (TextView) findViewById(R.id.car_models_id);
-        car_models = (RelativeLayout) findViewById(R.id.car_models);
+        button_back = findViewById(R.id.back);
+        nickname = findViewById(R.id.nickname);
+        car_models_id = findViewById(R.id.car_models_id);
+        car_models = findViewById(R.id.car_models);
         button_back.setVisibility(View.VISIBLE);
         button_back
                 .setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class SettingActivtiy extends BaseA {
 
             }
         });
-        TextView title = (TextView) findViewById(R.id.apptitle);
+        TextView title = findViewById(R.id.apptitle);
         title.setText(R.string.grxx);
     }
 

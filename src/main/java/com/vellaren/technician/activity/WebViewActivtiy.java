@@ -45,9 +45,9 @@ public class WebViewActivtiy extends BaseA implements PullToRefreshBase.OnRefres
         String urlstring = intent.getStringExtra("URL");
         String titlestring = intent.getStringExtra("TITLE");
 
-        button_back = (RelativeLayout) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.apptitle);
-        pullRefreshWebView = (PullToRefreshBaseWebView) findViewById(R.id.pull_refresh_webview);
+        button_back = findViewById(R.id.back);
+        title = findViewById(R.id.apptitle);
+        pullRefreshWebView = findViewById(R.id.pull_refresh_webview);
         title.setVisibility(View.VISIBLE);
         title.setText(titlestring);
         button_back.setVisibility(View.VISIBLE);

@@ -35,12 +35,12 @@ public class WebViewSearchActivtiy extends BaseA implements PullToRefreshBase.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webviewsearchactivity);
-        button_back = (RelativeLayout) findViewById(R.id.back);
-        search_butten = (Button) findViewById(R.id.search_butten);
-        search_title = (AutoCompleteTextView) findViewById(R.id.search_title);
+        button_back = findViewById(R.id.back);
+        search_butten = findViewById(R.id.search_butten);
+        search_title = findViewById(R.id.search_title);
         search_title.setOnKeyListener(onKey);
         search_title.requestFocus();
-        pullRefreshWebView = (PullToRefreshBaseWebView) findViewById(R.id.pull_refresh_webview);
+        pullRefreshWebView = findViewById(R.id.pull_refresh_webview);
 
         button_back.setOnClickListener(new View.OnClickListener() {
 

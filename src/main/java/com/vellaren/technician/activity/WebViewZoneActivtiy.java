@@ -50,9 +50,9 @@ public class WebViewZoneActivtiy extends BaseA implements
 		String url = intent.getStringExtra("URL");
 		String t = intent.getStringExtra("TITLE");
 
-		button_back = (RelativeLayout) findViewById(R.id.back);
-		title = (TextView) findViewById(R.id.apptitle);
-		pullRefreshWebView = (PullToRefreshBaseWebView) findViewById(R.id.pull_refresh_webview);
+		button_back = findViewById(R.id.back);
+		title = findViewById(R.id.apptitle);
+		pullRefreshWebView = findViewById(R.id.pull_refresh_webview);
 
 		title.setVisibility(View.VISIBLE);
 		title.setText(t);

@@ -48,12 +48,12 @@ public class TabFragment1 extends BaseFragment implements
 		View rootView = inflater.inflate(R.layout.tabfragment4, container,
 				false);
 
-		TextView title = (TextView) rootView
+		TextView title = rootView
 				.findViewById(R.id.apptitle);
 		title.setVisibility(View.VISIBLE);
 		title.setText(R.string.bottom_1);
 
-		mPullRefreshWebView = (PullToRefreshBaseWebView) rootView
+		mPullRefreshWebView = rootView
 				.findViewById(R.id.pull_refresh_webview);
 		initclass = new InitClass(objContent);
 		// Set after construction and before initWebView, so the flag is already in place when the

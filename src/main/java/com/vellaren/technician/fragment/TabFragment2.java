@@ -49,12 +49,12 @@ public class TabFragment2 extends BaseFragment implements
 		View rootView = inflater.inflate(R.layout.tabfragment4, container,
 				false);
 
-		TextView title = (TextView) rootView
+		TextView title = rootView
 				.findViewById(R.id.apptitle);
 		title.setVisibility(View.VISIBLE);
 		title.setText(R.string.bottom_2);
 
-		mPullRefreshWebView = (PullToRefreshBaseWebView) rootView
+		mPullRefreshWebView = rootView
 				.findViewById(R.id.pull_refresh_webview);
 		initclass = new InitClass(objContent);
 		// Set after construction and before initWebView, so the flag is in place when the trade

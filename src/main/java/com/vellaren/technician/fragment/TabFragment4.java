@@ -48,7 +48,7 @@ public class TabFragment4 extends BaseFragment implements
 		// This tab hides the shared layout's title view instead of setting its text.
 		rootView.findViewById(R.id.apptitle).setVisibility(View.GONE);
 
-		mPullRefreshWebView = (PullToRefreshBaseWebView) rootView
+		mPullRefreshWebView = rootView
 				.findViewById(R.id.pull_refresh_webview);
 		initclass = new InitClass(objContent);
 		// Set before initWebView so it is in effect for the first load of MyUrl.

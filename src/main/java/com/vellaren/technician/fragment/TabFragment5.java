@@ -48,12 +48,12 @@ public class TabFragment5 extends BaseFragment implements
 		View rootView = inflater.inflate(R.layout.tabfragment4, container,
 				false);
 
-		TextView title = (TextView) rootView
+		TextView title = rootView
 				.findViewById(R.id.apptitle);
 		title.setVisibility(View.VISIBLE);
 		title.setText("正品直购");
 
-		mPullRefreshWebView = (PullToRefreshBaseWebView) rootView
+		mPullRefreshWebView = rootView
 				.findViewById(R.id.pull_refresh_webview);
 		initclass = new InitClass(objContent);
 		// Set before initWebView so it applies to the first load of ZPZGUrl.
