@@ -223,16 +223,15 @@ public class InitClass {
 
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 
-    public InitClass(Context obj) {
-        this.ctxContext = obj;
-        this.ctxStaticContext = obj;
+    public InitClass(Context context) {
+        this.ctxContext = context;
+        ctxStaticContext = context;
         InitConstant();
     }
 
-    public static InitClass getInstance(Context obj) {
-        InitClass obj_ = new InitClass(obj);
-        instance = obj_;
-        return obj_;
+    public static InitClass getInstance(Context context) {
+        instance = new InitClass(context);
+        return instance;
     }
 
     public static void InitConstant(){
@@ -396,7 +395,7 @@ public class InitClass {
                                                    public void onReceivedTitle(WebView view, String title) {
                                                        super.onReceivedTitle(view, title);
                                                        TextView apptitle = ((Activity) view.getContext()).findViewById(R.id.apptitle);
-                                                       if (apptitle != null && InitClass.this.IS_AUTO_GET_WEB_TITLE == true && !title.contains("/h5")) {
+                                                       if (apptitle != null && IS_AUTO_GET_WEB_TITLE && !title.contains("/h5")) {
                                                            apptitle.setVisibility(View.VISIBLE);
                                                            apptitle.setText(title);
                                                        }
@@ -512,8 +511,7 @@ public class InitClass {
                 hexValue.append("0");
             hexValue.append(Integer.toHexString(val));
         }
-        String s = hexValue.toString();
-        return s;
+        return hexValue.toString();
     }
 
 
@@ -597,8 +595,7 @@ public class InitClass {
     }
     public static boolean checkInstallWX(Context context){
 
-        boolean b= isAvilible(context, "com.tencent.mm");
-        return b;
+        return isAvilible(context, "com.tencent.mm");
 
     }
     public static void showMsg(final String msg){

@@ -120,9 +120,7 @@ public class CarModelsActivtiy extends Activity {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				ApiResult mResult = new ApiResult();
-				Gson mGson = new Gson();
-				mResult = mGson.fromJson(content, ApiResult.class);
+				ApiResult mResult = new Gson().fromJson(content, ApiResult.class);
 				// Only a success status replaces the list. Any other status is ignored without a
 				// message.
 				if(mResult.resStatus()){
@@ -160,9 +158,7 @@ public class CarModelsActivtiy extends Activity {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				ApiResult mResult = new ApiResult();
-				Gson mGson = new Gson();
-				mResult = mGson.fromJson(content, ApiResult.class);
+				ApiResult mResult = new Gson().fromJson(content, ApiResult.class);
 				if(mResult.resStatus()){
 					try {
 						String data1 = mResult.getApiData(content).toString();

@@ -74,9 +74,7 @@ public class FindpassActivtiy extends BaseA {
 				public void onSuccess(String content) {
 					super.onSuccess(content);
 					Log.i(TAG, content);
-					ApiResult mResult = new ApiResult();
-					Gson mGson = new Gson();
-					mResult = mGson.fromJson(content, ApiResult.class);
+					ApiResult mResult = new Gson().fromJson(content, ApiResult.class);
 					// On success the screen shows a message and closes. Any other status shows the
 					// server's msg_info.
 					if(mResult.resStatus()){
@@ -114,9 +112,7 @@ public class FindpassActivtiy extends BaseA {
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				TALogger.d(TAG, content);
-				ApiResult mResult = new ApiResult();
-				Gson mGson = new Gson();
-				mResult = mGson.fromJson(content, ApiResult.class);
+				ApiResult mResult = new Gson().fromJson(content, ApiResult.class);
 				if(mResult.resStatus()){
 					showMsg("\u77ed\u4fe1\u53d1\u9001\u6210\u529f");
 				}else{

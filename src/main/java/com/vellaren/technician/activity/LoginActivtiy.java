@@ -76,17 +76,14 @@ public class LoginActivtiy extends BaseA {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				ApiResult mResult = new ApiResult();
-				Gson mGson = new Gson();
-				mResult = mGson.fromJson(content, ApiResult.class);
+				ApiResult mResult = new Gson().fromJson(content, ApiResult.class);
 				if(mResult.resStatus()){
 					try {
 						// getInt and getString throw JSONException when a key is absent. The
 						// remaining steps, including finish(), are then skipped, while config
 						// values already written stay written.
 						JSONObject dataObj = mResult.getApiDataObject(content);
-						String data1 = dataObj.toString();
-						getCurrentConfig().setString("userinfo", data1);
+						getCurrentConfig().setString("userinfo", dataObj.toString());
 						getCurrentConfig().setInt("uid", dataObj.getInt("uid"));
 						getCurrentConfig().setString("session", dataObj.getString("session"));
 						getCurrentConfig().setString("username", dataObj.getString("username"));
@@ -155,9 +152,7 @@ public class LoginActivtiy extends BaseA {
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				TALogger.d(TAG, content);
-				ApiResult mResult = new ApiResult();
-				Gson mGson = new Gson();
-				mResult = mGson.fromJson(content, ApiResult.class);
+				ApiResult mResult = new Gson().fromJson(content, ApiResult.class);
 				if(mResult.resStatus()){
 					showMsg("\u77ed\u4fe1\u53d1\u9001\u6210\u529f");
 				}else{

@@ -93,11 +93,9 @@ public class RegActivtiy extends BaseA {
                         @Override
                         public void onSuccess(String content) {
                             super.onSuccess(content);
-                            ApiResult apiresult = new ApiResult();
-                            Gson g = new Gson();
-                            // This replaces the empty ApiResult built above. Request hands on only
-                            // a JSON object, so the parse doesn't fail on an error page.
-                            apiresult = g.fromJson(content, ApiResult.class);
+                            // Request hands on only a JSON object, so the parse doesn't fail on
+                            // an error page.
+                            ApiResult apiresult = new Gson().fromJson(content, ApiResult.class);
                             if (apiresult.resStatus()) {
                                 try {
                                     // The data object must hold "uid" as an int plus "session" and
@@ -105,25 +103,24 @@ public class RegActivtiy extends BaseA {
                                     // the rest and leaves the screen open. Config writes made
                                     // before that key stay saved; for example, without "username",
                                     // userinfo, uid and session are already stored.
-                                    JSONObject data1 = apiresult
+                                    JSONObject dataObj = apiresult
                                             .getApiDataObject(content);
-                                    String data2 = data1.toString();
                                     getCurrentConfig().setString("userinfo",
-                                            data2);
+                                            dataObj.toString());
                                     getCurrentConfig().setInt("uid",
-                                            data1.getInt("uid"));
+                                            dataObj.getInt("uid"));
                                     getCurrentConfig().setString("session",
-                                            data1.getString("session"));
+                                            dataObj.getString("session"));
                                     getCurrentConfig().setString("username",
-                                            data1.getString("username"));
+                                            dataObj.getString("username"));
 
                                     // These statics mirror the values just persisted, for use in
                                     // this process.
-                                    InitClass.SESSION = data1
+                                    InitClass.SESSION = dataObj
                                             .getString("session");
-                                    InitClass.USERNAME = data1
+                                    InitClass.USERNAME = dataObj
                                             .getString("username");
-                                    InitClass.UID = data1.getInt("uid");
+                                    InitClass.UID = dataObj.getInt("uid");
 
                                     InitClass.getInstance(objContent).clearCookie(objContent);
 
@@ -187,9 +184,7 @@ public class RegActivtiy extends BaseA {
                         public void onSuccess(String content) {
                             super.onSuccess(content);
                             TALogger.d(TAG, content);
-                            ApiResult apiresult = new ApiResult();
-                            Gson g = new Gson();
-                            apiresult = g.fromJson(content, ApiResult.class);
+                            ApiResult apiresult = new Gson().fromJson(content, ApiResult.class);
                             if (apiresult.resStatus()) {
                                 showMsg("短信发送成功");
                             } else {

@@ -98,9 +98,7 @@ public class SettingActivtiy extends BaseA {
                         public void onSuccess(String content) {
                             super.onSuccess(content);
                             TALogger.d(TAG, content);
-                            ApiResult apiresult = new ApiResult();
-                            Gson g = new Gson();
-                            apiresult = g.fromJson(content, ApiResult.class);
+                            ApiResult apiresult = new Gson().fromJson(content, ApiResult.class);
                             if (apiresult.resStatus()) {
                                 try {
                                     // Both values are read back from DataParams: the model just
