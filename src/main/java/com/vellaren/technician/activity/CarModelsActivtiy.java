@@ -187,7 +187,7 @@ public class CarModelsActivtiy extends Activity {
 	public class MyAdapter extends BaseAdapter {
 		private LayoutInflater mInflater = null;
 		private int  request = 0;
-		private MyAdapter(Context context, CarModelsActivtiy application, int request) {
+		private MyAdapter(Context context, CarModelsActivtiy activity, int request) {
 			// 根据context上下文加载布局
 			this.mInflater = LayoutInflater.from(context);
 			this.request = request;

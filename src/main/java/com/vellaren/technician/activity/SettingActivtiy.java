@@ -33,7 +33,7 @@ public class SettingActivtiy extends BaseA {
     private RelativeLayout button_back;
     private EditText nickname;
     public HashMap<String, Object> inquiryData = new HashMap<String, Object>();
-    private TextView car_models_id;
+    private TextView car_models_name;
     private RelativeLayout car_models;
 
     @Override
@@ -42,7 +42,7 @@ public class SettingActivtiy extends BaseA {
         setContentView(R.layout.settingactivity);
         button_back = findViewById(R.id.back);
         nickname = findViewById(R.id.nickname);
-        car_models_id = findViewById(R.id.car_models_id);
+        car_models_name = findViewById(R.id.car_models_id);
         car_models = findViewById(R.id.car_models);
         button_back.setVisibility(View.VISIBLE);
         button_back
@@ -75,12 +75,12 @@ public class SettingActivtiy extends BaseA {
     }
 
     /**
-     * car_models_id shows the model name and is only checked for being non-empty.
+     * The model name is only checked for being non-empty.
      */
     public void setting(View mView) {
         if (nickname.getText().toString().isEmpty()) {
             showMsgCenter("请输入昵称");
-        } else if (car_models_id.getText().toString().isEmpty()) {
+        } else if (car_models_name.getText().toString().isEmpty()) {
             showMsgCenter("请选择车型");
         } else {
             Request request = new Request(InitClass.APPKEY, InitClass.SECRET);
@@ -149,7 +149,7 @@ public class SettingActivtiy extends BaseA {
                             // leaves a new name paired with the old id.
                             this.DataParams.put("car_models_name",jsonObject.getString("carmodels_name"));
                             this.DataParams.put("car_models_id",jsonObject.getString("carmodels_id"));
-                            car_models_id.setText(DataParams.get("car_models_name"));
+                            car_models_name.setText(DataParams.get("car_models_name"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -173,7 +173,7 @@ public class SettingActivtiy extends BaseA {
         // onActivityResult runs before onResume, so the stored name is shown only when no model
         // was just picked. CAR_MODELS_NAME must not be null here.
         if (InitClass.CAR_MODELS_NAME.length()>0 && !DataParams.containsKey("car_models_name")) {
-            car_models_id.setText(InitClass.CAR_MODELS_NAME);
+            car_models_name.setText(InitClass.CAR_MODELS_NAME);
         }
 
         super.onResume();

@@ -1,5 +1,6 @@
 package com.vellaren.technician.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -48,7 +49,7 @@ public class ViewPagerActivity extends BaseA {
         imageFetcher.setCallBackHandler(new TABitmapCallBackHanlder());
 
         ViewPager pager = new ViewPager(this);
-        pager.setBackgroundColor(0xff000000);
+        pager.setBackgroundColor(Color.BLACK);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

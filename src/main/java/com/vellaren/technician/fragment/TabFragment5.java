@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
 /**
- * Tab0 directly
+ * Tab0 direct purchase
  * 
  */
 public class TabFragment5 extends BaseFragment implements
